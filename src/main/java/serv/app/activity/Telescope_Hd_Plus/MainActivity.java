@@ -512,6 +512,7 @@ public void viwestart() {
 
  		if ( keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
+			return true;
 		} else if (keyCode == 27 || keyCode == 23) {
 			mCamera.autoFocus(new Camera.AutoFocusCallback(){
 				public void onAutoFocus(boolean success, Camera camera) {
