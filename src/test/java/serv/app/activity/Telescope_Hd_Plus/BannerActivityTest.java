@@ -39,7 +39,7 @@ public class BannerActivityTest {
 		for (int type = 0; type < 2; type++) {
 			shadowOf(connect).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
-		BannerActivity banner = Robolectric.buildActivity(BannerActivity.class).setup().get();
+		BannerActivity banner = Robolectric.buildActivity(BannerActivity.class).create().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(banner.isFinishing());
 	}
