@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 
@@ -38,10 +39,9 @@ public class StartApp {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) screen = start(next);
 
-		SurfaceView preview = (SurfaceView) ((android.view.ViewGroup) screen.findViewById(R.id.preview)).getChildAt(0);
+		SurfaceView preview = (SurfaceView) ((ViewGroup) screen.findViewById(R.id.preview)).getChildAt(0);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-		shadowOf(Looper.getMainLooper()).idle();
 		Camera camera = ReflectionHelpers.getField(screen, "mCamera");
 		System.out.println("Screen up: " + screen.getClass().getSimpleName());
 		System.out.println("Camera previewing: " + (camera != null && shadowOf(camera).isPreviewing()));
