@@ -16,17 +16,20 @@ import com.google.android.gms.ads.InterstitialAd;
 public class BannerActivity  extends Activity{
 	private static final String interstitial_ID = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd 	interstitial	;
+	private ProgressDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        ProgressDialog.show(BannerActivity.this,"", "Loading...", true);
+        progress = ProgressDialog.show(BannerActivity.this,"", "Loading...", true);
         
         ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are mobile and Wi-Fi. The ad is requested only when one of them is
-        // connected; otherwise the user goes straight to MainActivity.
-        if (connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)  {
+        // connected; otherwise the user goes straight to MainActivity. A device without one of
+        // them has no info for it.
+        NetworkInfo mobile = connect.getNetworkInfo(0), wifi = connect.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))  {
             interstitial = new InterstitialAd(BannerActivity.this);
             interstitial.setAdUnitId(interstitial_ID);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -37,8 +40,8 @@ public class BannerActivity  extends Activity{
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    // The ad is shown as soon as it loads, so the loading dialog stays up only
-                    // until then.
+                    // The ad is shown as soon as it loads, over the loading dialog, which stays
+                    // up until this screen closes.
                     displayInterstitial();
                 }
                 @Override
@@ -60,6 +63,12 @@ public class BannerActivity  extends Activity{
 			finish();
         }
 	}	
+
+	@Override
+	protected void onDestroy() {
+		progress.dismiss();
+		super.onDestroy();
+	}
 
 	public void displayInterstitial() {
 		// show() is called only for a loaded ad, so a call made before loading finishes shows

@@ -94,6 +94,7 @@ public class MainActivity extends Activity {
 			// takePicture stops the preview, so it is restarted here to keep the live view running
 			// after each shot.
 			camera.startPreview();			
+			mCameraReadyFlag = true;
 
 			Bitmap tmpResized = rotateBitmap;
 
@@ -134,15 +135,8 @@ public class MainActivity extends Activity {
 							outStream);
 					outStream.close();
 
-
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-
-					// The scan broadcast and the toast run in finally, so they fire even when
-					// writing the file threw.
+					// The scan broadcast and the toast follow the write, so a failed write reports
+					// nothing saved.
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 							Uri.parse("file://"
@@ -152,6 +146,10 @@ public class MainActivity extends Activity {
 									+ name)));
 					Toast.makeText(getApplicationContext(), "saved 'telescope'", Toast.LENGTH_LONG).show();
 
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
 			} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -259,6 +257,7 @@ public void viwestart() {
   private void NumPro(int num){
 		     //ズーム
 	   barNum =num;
+	   if (mCamera == null) return;
 	   Camera.Parameters parameters = mCamera.getParameters();
 	   int maxZoom = parameters.getMaxZoom();
 	   if(barNum<50) {
@@ -337,9 +336,10 @@ public void viwestart() {
       public void onClick(View v) {
           // get an image from the camera
 
-          if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") ) {
+          if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") && mCameraReadyFlag) {
 
-				// mCameraReadyFlag is set to false before each capture.
+				// mCameraReadyFlag is false from each capture until its picture arrives, so a
+				// second tap meanwhile takes none.
 				mCameraReadyFlag = false;
 	            mCamera.takePicture(shutterCallback, rawCallback, jpegCallback);
 
@@ -444,6 +444,7 @@ public void viwestart() {
 	   @Override
 	   public void onDestroy() {
 	    super.onDestroy();
+	      ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	      if (mCamera != null) mCamera.release();
 	
 	   }
@@ -513,7 +514,8 @@ public void viwestart() {
  		if ( keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 			return true;
-		} else if (keyCode == 27 || keyCode == 23) {
+		} else if ((keyCode == 27 || keyCode == 23) && mCamera != null && mCameraReadyFlag) {
+			mCameraReadyFlag = false;
 			mCamera.autoFocus(new Camera.AutoFocusCallback(){
 				public void onAutoFocus(boolean success, Camera camera) {
 					camera.takePicture(shutterCallback, rawCallback, jpegCallback);

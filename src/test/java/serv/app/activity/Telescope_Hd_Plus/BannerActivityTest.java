@@ -42,5 +42,10 @@ public class BannerActivityTest {
 		BannerActivity banner = Robolectric.buildActivity(BannerActivity.class).create().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(banner.isFinishing());
+
+		// A Wi-Fi-only tablet has no mobile network info at all.
+		shadowOf(connect).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		banner = Robolectric.buildActivity(BannerActivity.class).create().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(banner).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -2,6 +2,7 @@ package serv.app.activity.Telescope_Hd_Plus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +104,24 @@ public class MainActivityTest {
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight() + 1100, frame.getLayoutParams().height);
 	}
 
+	/** Camera.open as on a device whose camera another app holds. */
+	@Implements(Camera.class)
+	public static class ShadowHeldCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHeldCamera.class)
+	public void zoomBarAndCameraKeyDoNothingWhenTheCameraCannotOpen() {
+		assertNull(camera);
+		((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(25);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		assertFalse(activity.isFinishing());
+	}
+
 	@Test
 	public void lightButtonTogglesTheTorch() {
 		click(R.id.media0);
@@ -152,6 +175,7 @@ public class MainActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (int key : new int[] {KeyEvent.KEYCODE_CAMERA, KeyEvent.KEYCODE_DPAD_CENTER}) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			click(R.id.media); // a tap while this shot is under way takes none
 			shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		}
 		assertEquals(2, ShadowToast.shownToastCount());
