@@ -25,10 +25,9 @@ public class BannerActivity  extends Activity{
         progress = ProgressDialog.show(BannerActivity.this,"", "Loading...", true);
         
         ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Types 0 and 1 are mobile and Wi-Fi. The ad is requested only when one of them is
-        // connected; otherwise the user goes straight to MainActivity. A device without one of
-        // them has no info for it.
-        NetworkInfo mobile = connect.getNetworkInfo(0), wifi = connect.getNetworkInfo(1);
+        // The ad is requested only when mobile data or Wi-Fi is connected; otherwise the user goes
+        // straight to MainActivity. A device without one of them has no info for it.
+        NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))  {
             interstitial = new InterstitialAd(BannerActivity.this);
             interstitial.setAdUnitId(interstitial_ID);

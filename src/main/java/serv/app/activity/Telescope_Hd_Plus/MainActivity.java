@@ -514,7 +514,7 @@ public void viwestart() {
  		if ( keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 			return true;
-		} else if ((keyCode == 27 || keyCode == 23) && mCamera != null && mCameraReadyFlag) {
+		} else if ((keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && mCamera != null && mCameraReadyFlag) {
 			mCameraReadyFlag = false;
 			mCamera.autoFocus(new Camera.AutoFocusCallback(){
 				public void onAutoFocus(boolean success, Camera camera) {
