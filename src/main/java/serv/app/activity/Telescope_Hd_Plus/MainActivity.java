@@ -96,17 +96,14 @@ public class MainActivity extends Activity {
 			camera.startPreview();			
 			mCameraReadyFlag = true;
 
-			Bitmap tmpResized = rotateBitmap;
-
 
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				// 取れたら保存しまーす
 
-				String name2   = System.currentTimeMillis() + ".jpg";
 				// The name is the current time in milliseconds, so two shots in the same
 				// millisecond share one name and the second overwrites the first.
-				String name= "/self_" + name2;
+				String name= "/self_" + System.currentTimeMillis() + ".jpg";
 
 
 				FileOutputStream outStream = null;
@@ -130,8 +127,7 @@ public class MainActivity extends Activity {
 					}
 					// 画像保存
 					outStream = new FileOutputStream( SAVE_PATH + name);
-					tmpResized = rotateBitmap;
-					tmpResized.compress(Bitmap.CompressFormat.JPEG, 100,
+					rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							outStream);
 					outStream.close();
 
@@ -210,7 +206,7 @@ public void viwestart() {
 	Handler mHandler2 = new Handler() {
         public void handleMessage(Message msg) {
 
-			if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") ) {
+			if (mCamera != null) {
 
 				Camera.Parameters p = mCamera.getParameters();
 				List<String> list = p.getSupportedFocusModes();
@@ -298,7 +294,7 @@ public void viwestart() {
   mButtonClick0.setOnClickListener(new View.OnClickListener() {
        public void onClick(View v) {
            // ライトの切り替え
-           if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") ) {
+           if (mCamera != null) {
 
 				// flash tracks the torch state: 0 means off, 1 means on. The mode is set only when
 				// the camera reports a flash mode at all.
@@ -336,7 +332,7 @@ public void viwestart() {
       public void onClick(View v) {
           // get an image from the camera
 
-          if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") && mCameraReadyFlag) {
+          if (mCamera != null && mCameraReadyFlag) {
 
 				// mCameraReadyFlag is false from each capture until its picture arrives, so a
 				// second tap meanwhile takes none.
@@ -353,7 +349,7 @@ public void viwestart() {
   mButtonClick2.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
           // ピント合わせ
-          if (mCamera != null  && !mCamera.equals("") && !mCamera.equals("null") ) {
+          if (mCamera != null) {
 
 				Camera.Parameters p = mCamera.getParameters();
 				List<String> list = p.getSupportedFocusModes();
