@@ -48,11 +48,11 @@ public class MainActivity extends Activity {
 
 	private boolean mCameraReadyFlag = true;
 
-	private ImageButton mButtonClick ;
-	private ImageButton mButtonClick0 ;
+	private ImageButton mButtonShoot ;
+	private ImageButton mButtonLight ;
 	
-	private ImageButton mButtonClick2 ;
-	private ImageButton mButtonClick3 ;
+	private ImageButton mButtonFocus ;
+	private ImageButton mButtonShow ;
 	
 	private static final String TAG = "minimal.preview.test";
 
@@ -290,8 +290,8 @@ public void viwestart() {
   
   
 
-  mButtonClick0 = (ImageButton) findViewById(R.id.media0);
-  mButtonClick0.setOnClickListener(new View.OnClickListener() {
+  mButtonLight = (ImageButton) findViewById(R.id.media0);
+  mButtonLight.setOnClickListener(new View.OnClickListener() {
        public void onClick(View v) {
            // ライトの切り替え
            if (mCamera != null) {
@@ -327,8 +327,8 @@ public void viwestart() {
 
   
   // Add a listener to the Capture button
-  mButtonClick = (ImageButton) findViewById(R.id.media);
-  mButtonClick.setOnClickListener(new View.OnClickListener() {
+  mButtonShoot = (ImageButton) findViewById(R.id.media);
+  mButtonShoot.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
           // get an image from the camera
 
@@ -345,8 +345,8 @@ public void viwestart() {
   
 
   // Add a listener to the focus button
-  mButtonClick2 = (ImageButton) findViewById(R.id.media2);
-  mButtonClick2.setOnClickListener(new View.OnClickListener() {
+  mButtonFocus = (ImageButton) findViewById(R.id.media2);
+  mButtonFocus.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
           // ピント合わせ
           if (mCamera != null) {
@@ -366,22 +366,22 @@ public void viwestart() {
       }
   });
   // Add a listener to the button that shows or hides the controls
-  mButtonClick3 = (ImageButton) findViewById(R.id.media3);
-  mButtonClick3.setOnClickListener(new View.OnClickListener() {
+  mButtonShow = (ImageButton) findViewById(R.id.media3);
+  mButtonShow.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
       
 
         // The focus button's visibility decides the toggle, so all four controls are always shown
         // or hidden together.
-        if(mButtonClick2.isShown()){
-			mButtonClick2.setVisibility(View.INVISIBLE);
-	        mButtonClick.setVisibility(View.INVISIBLE);
-	        mButtonClick0.setVisibility(View.INVISIBLE);
+        if(mButtonFocus.isShown()){
+			mButtonFocus.setVisibility(View.INVISIBLE);
+	        mButtonShoot.setVisibility(View.INVISIBLE);
+	        mButtonLight.setVisibility(View.INVISIBLE);
 	        seekbar.setVisibility(View.INVISIBLE);
         }else{
-	        mButtonClick2.setVisibility(View.VISIBLE);
-	        mButtonClick.setVisibility(View.VISIBLE);
-	        mButtonClick0.setVisibility(View.VISIBLE);
+	        mButtonFocus.setVisibility(View.VISIBLE);
+	        mButtonShoot.setVisibility(View.VISIBLE);
+	        mButtonLight.setVisibility(View.VISIBLE);
 	        seekbar.setVisibility(View.VISIBLE);
         }
       
