@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 	   	//電話ここまで
 
 
-	   	viwestart();
+	   	viewStart();
 		
 	}
 	
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
  * Builds the preview, schedules a first autofocus, and wires the zoom bar and the buttons. fNum is
  * reset to 0 so that leaving the app finishes this activity.
  */
-public void viwestart() {
+public void viewStart() {
 	fNum=0;
 	// Create an instance of Camera
 	mCamera = getCameraInstance();
@@ -203,7 +203,7 @@ public void viwestart() {
 	
 	
 	// 1秒後にオートフォーカス
-	Handler mHandler2 = new Handler() {
+	Handler focusHandler = new Handler() {
         public void handleMessage(Message msg) {
 
 			if (mCamera != null) {
@@ -223,7 +223,7 @@ public void viwestart() {
     };
     // The autofocus runs once, one second after setup, and only if the camera supports
     // FOCUS_MODE_AUTO.
-    mHandler2.sendEmptyMessageDelayed(0, 1000); 
+    focusHandler.sendEmptyMessageDelayed(0, 1000); 
 	
     
     
@@ -236,7 +236,7 @@ public void viwestart() {
     boolean fromUser) {
 	   
    //ズーム
-  this.NumPro(progress);
+  this.zoom(progress);
   }
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
@@ -250,7 +250,7 @@ public void viwestart() {
   // Below 50 the bar maps linearly to camera zoom; at 50 and above, camera zoom stays at its
   // maximum and the preview frame itself is enlarged. Example: with maxZoom 30, progress 25 gives
   // 25*30/50 = 15, using integer division before the round.
-  private void NumPro(int num){
+  private void zoom(int num){
 		     //ズーム
 	   barNum =num;
 	   if (mCamera == null) return;
@@ -465,7 +465,7 @@ public void viwestart() {
 			alert.setNeutralButton("Share",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							nshare();
+							share();
 						}
 					});
 
@@ -479,7 +479,7 @@ public void viwestart() {
 	        	   		
 	   }
 	   
-		public void nshare(){
+		public void share(){
 		
 			//*********** Share  URL ***********	
 		
